@@ -111,30 +111,33 @@ public abstract class KmasAppActivity extends QtActivity {
 		m_instance.runOnUiThread(r);
 	}
 	public static void removeAd(String parameter) {
-		Log.i(KmasAppActivity.adTag, "removeFd...");
-		// Unlike startAd, this runs on the caller's thread.
-		m_instance.removeAd();
+		Log.i(KmasAppActivity.adTag, "removeAd...");
+		Runnable r = new Runnable() {
+			public void run() {
+				KmasAppActivity.m_instance.removeAd();
+			}
+		};
+		m_instance.runOnUiThread(r);
 	}
 	public static void startFd(String parameter) {
 		Log.i(KmasAppActivity.adTag, "startFd..." + parameter);
-		// The action is stored in a field and read only when the runnable runs. Two quick calls
-		// can therefore both carry out the later action.
+		// Each runnable carries out the action of its own call.
 		m_instance.fdAction = parameter;
 		Runnable r = new Runnable() {
 			public void run() {
 				try {
 					// Unknown actions do nothing. A null parameter throws inside the try and is
 					// only printed.
-					if (KmasAppActivity.m_instance.fdAction.equals("showFd")) {
+					if (parameter.equals("showFd")) {
 						KmasAppActivity.m_instance.showFd();
 					}
-					else if (KmasAppActivity.m_instance.fdAction.equals("cancelFd")) {
+					else if (parameter.equals("cancelFd")) {
 						KmasAppActivity.m_instance.cancelFd();
 					}
-					else if (KmasAppActivity.m_instance.fdAction.equals("changeFd")) {
+					else if (parameter.equals("changeFd")) {
 						KmasAppActivity.m_instance.changeFd();
 					}
-					else if (KmasAppActivity.m_instance.fdAction.equals("removeFd")) {
+					else if (parameter.equals("removeFd")) {
 						KmasAppActivity.m_instance.removeFd();
 					}
 				} catch (Exception e) {

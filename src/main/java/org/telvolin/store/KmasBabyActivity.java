@@ -59,7 +59,6 @@ public class KmasBabyActivity extends KmasAppActivity {
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(newConfig);
 		int rotation = getWindowManager().getDefaultDisplay().getRotation();
 		// A rotation rebuilds the banner, so it is laid out again for the new orientation.
 		if (rotation != m_currentRotation) {
@@ -67,6 +66,7 @@ public class KmasBabyActivity extends KmasAppActivity {
 			fetchAd();
 			m_currentRotation = rotation;
 		}
+		super.onConfigurationChanged(newConfig);
 	}
 	
 	public void onPause() {
@@ -90,22 +90,13 @@ public class KmasBabyActivity extends KmasAppActivity {
 	
 	@Override
 	public void fetchAd() {
-		if (adLayout != null) {
-			// The old banner is detached and destroyed before the ID check. An empty ID therefore
-			// leaves no banner at all.
-			adLayout.removeView(adView);
-		}
-		if (adView != null) {
-			adView.destroy();
-			adView = null;
-		}
+		// The old banner is detached and destroyed before the ID check. An empty ID therefore
+		// leaves no banner at all.
+		removeAd();
 		String adUnitId = adBabyIdRequest(0);
 		if (adUnitId.isEmpty()) {
 			return;
 		}
-		// The reserved height is reported as 0 until the new banner shows and reports its real
-		// height.
-		adHeightChanged(0);
 		Log.i(adTag, "fetchAd...");
 		// The same ID is passed as both the app SID and the secret.
 		AdView.setAppSid(this, adUnitId);
@@ -120,6 +111,16 @@ public class KmasBabyActivity extends KmasAppActivity {
 	
 	@Override
 	public void removeAd() {
+		if (adLayout != null) {
+			adLayout.removeView(adView);
+		}
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
+		}
+		// The reserved height is reported as 0 until a new banner shows and reports its real
+		// height.
+		adHeightChanged(0);
 	}
 
 	@Override
@@ -164,7 +165,7 @@ public class KmasBabyActivity extends KmasAppActivity {
 	
 	@Override
 	public void cancelFd() {
-		Log.i(adTag, "closeFd...");	
+		Log.i(adTag, "cancelFd...");	
 	}
 
 	@Override
