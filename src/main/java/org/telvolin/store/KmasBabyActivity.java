@@ -244,12 +244,12 @@ public class KmasBabyActivity extends KmasAppActivity {
 		}
 			
 		@Override
-		public void onAdFailed(String arg0) {
+		public void onAdFailed(String reason) {
 			Log.i(KmasAppActivity.adTag, "onAdFailed..Fd");
 		}
 
 		@Override
-		public void onAdClick(InterstitialAd arg0) {
+		public void onAdClick(InterstitialAd ad) {
 			Log.i(KmasAppActivity.adTag, "onAdClick..Fd");		
 		}
 
